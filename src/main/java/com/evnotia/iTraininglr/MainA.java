@@ -112,7 +112,6 @@ public class MainA extends Activity implements UpdatePointsNotifier{
             finish();
          }
          conthred = new ContThread();
-         conthred.start();
          
          mainHandler = new Handler() {		             
   			 public void handleMessage(Message msg) {
@@ -186,6 +185,8 @@ public class MainA extends Activity implements UpdatePointsNotifier{
   			 };
   			}; 
   			 
+         // Started only now that mainHandler exists, since an early config answer is sent to it.
+         conthred.start();
     }
 
     // Online config switches: "allad" turns everything off, the others per channel
