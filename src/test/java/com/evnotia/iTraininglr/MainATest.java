@@ -102,7 +102,6 @@ public class MainATest {
 	public void onlyThisChannelsSwitchTurnsAdsOff() throws Exception {
 		config("adtwo", "off");
 		adsOn();
-		config("allad", "");
 		config("adone", "off");
 		MainA a = Robolectric.buildActivity(MainA.class).setup().get();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
