@@ -91,12 +91,12 @@ public class TrainingScreensTest {
 	}
 
 	/** Resumes the screen with one sensor of the type on its sensor manager. */
-	<T extends Activity> T resume(ActivityController<T> screen, int type) {
+	void resume(ActivityController<? extends Activity> screen, int type) {
 		SensorManager manager = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
 		sensor = ShadowSensor.newInstance(type);
 		sensors = shadowOf(manager);
 		sensors.addSensor(sensor);
-		return screen.start().resume().visible().get();
+		screen.start().resume().visible();
 	}
 
 	void send(float... values) {
