@@ -180,6 +180,11 @@ public class iTrainingMain1 extends Activity {
 	protected void onDestroy() {
 	    db.close();
 	    dbHelper.close();
+	    if(onsei_player != null)
+	    {
+		    onsei_player.release();
+		    onsei_player = null;
+	    }
 	    super.onDestroy();
     	finish();
     }

@@ -74,6 +74,8 @@ public class iTrainingMain2 extends Activity implements SensorEventListener {
 		db = dbHelper.getWritableDatabase();
 		dao = new TrainingDAO(db);
 		koe_counter = 0;
+		up_mode = true;
+		g_pos_count = 0;
 		// Java's % keeps the sign, so a negative impression value gives a kt between -99 and 0;
 		// that range reaches the kt <= -8 branch below.
 		int kt = (dao.GetImpression() % 100);
@@ -170,6 +172,10 @@ public class iTrainingMain2 extends Activity implements SensorEventListener {
 	protected void onDestroy() {
 		db.close();
 		dbHelper.close();
+		if(onsei_player!=null){
+			onsei_player.release();
+			onsei_player=null;
+		}
 		super.onDestroy();
 		// finish is called after super.onDestroy, while the activity is already being destroyed.
 		finish();

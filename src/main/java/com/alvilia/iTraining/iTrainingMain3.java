@@ -78,6 +78,8 @@ public class iTrainingMain3 extends Activity implements SensorEventListener {
 		db = dbHelper.getWritableDatabase();
 		dao = new TrainingDAO(db);
 		koe_counter = 0;
+		g_pos_count = 0;
+		g_pos_count2 = 0;
 		
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -176,6 +178,10 @@ public class iTrainingMain3 extends Activity implements SensorEventListener {
 		db.close();
 		dbHelper.close();
 		MainSensor.unregisterListener(this);
+		if(onsei_player!=null){
+			onsei_player.release();
+			onsei_player=null;
+		}
 		super.onDestroy();
 		finish();
 	}	
@@ -277,8 +283,9 @@ public class iTrainingMain3 extends Activity implements SensorEventListener {
 			}
 			else if(g_pos_count2 > 0){
 				// When gz is at or below 0 after some rise time, both counters lose twice the
-				// elapsed time, so an unsteady rise needs longer to reach the limit.
-				g_pos_count  -= t_data * 2;
+				// elapsed time, so an unsteady rise needs longer to reach the limit. The dip counter
+				// stops at 0, so a rise left over from a counted squat does not delay the next dip.
+				g_pos_count  = Math.max(0, g_pos_count - t_data * 2);
 				g_pos_count2 -= t_data * 2;
 			}
 

@@ -100,8 +100,8 @@ public class MainA extends Activity implements UpdatePointsNotifier{
     		new Airpush(getApplicationContext(),"YOUR_AIRPUSH_APP_ID", "YOUR_AIRPUSH_API_KEY",false,true,true);
     	}
         
-    	// finish() only takes effect after onCreate returns, so ContThread and the handler below
-    	// are still set up.
+    	// finish() only takes effect after onCreate returns, so return at once: ContThread and the
+    	// handler below are not needed.
     	if(removeadv){
          	AppConnect.getInstance(this).getPushAd();
 
@@ -110,6 +110,7 @@ public class MainA extends Activity implements UpdatePointsNotifier{
 			intenta = new Intent(MainA.this, SplashActivity.class);
             startActivity(intenta);
             finish();
+            return;
          }
          conthred = new ContThread();
          
@@ -124,7 +125,7 @@ public class MainA extends Activity implements UpdatePointsNotifier{
 				      if(contb)       
 				      {
 					      PushAdsManager.getInstance().receivePushMessage(MainA.this);
-						  conthred.stop(); 
+						  conthred.interrupt(); 
 					      qidongcontrol();
 					      
 					      setContentView(R.layout.mainac);  
@@ -306,8 +307,8 @@ public class MainA extends Activity implements UpdatePointsNotifier{
     // Waits up to five seconds for the online config, then signals the handler
     class ContThread extends Thread { 
     	public void run() { 
-    		// Read once. When it is empty, the message goes out after 2000 + 3000 = 5000 ms, since
-    		// the check after the first sleep sees the same value.
+    		// Read now and again after the first sleep. While it stays empty, the message goes out
+    		// after 2000 + 3000 = 5000 ms.
     		switcherone = MobclickAgent.getConfigParams(MainA.this, "allad");
 	     	if(!("".equals(switcherone))){
 	     		Message msg = new Message();	     		 
@@ -319,6 +320,7 @@ public class MainA extends Activity implements UpdatePointsNotifier{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				switcherone = MobclickAgent.getConfigParams(MainA.this, "allad");
 				if(!"".equals(switcherone)){
 		     		Message msg = new Message();	     		 
 				 	msg.what = 3;	   	

@@ -175,6 +175,38 @@ public class TrainingScreensTest {
 	}
 
 	@Test
+	public void squatCountsAfterStandingStillRightAfterOne() throws Exception {
+		resume(fromMenu(R.id.title3, iTrainingMain3.class), Sensor.TYPE_ACCELEROMETER);
+		accel(8.5f, 20);
+		for (int i = 0; i < 60 && voices().isEmpty(); i++) {
+			accel(12f, 1);
+		}
+		// Just below rest while the rise time of the counted squat is still held.
+		accel(9.6f, 30);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		squat();
+		assertEquals(2, records().size());
+	}
+
+	@Test
+	public void screensLeftMidwayCountNothingOnReturn() throws Exception {
+		ActivityController<iTrainingMain2> situp = fromMenu(R.id.title2, iTrainingMain2.class);
+		resume(situp, Sensor.TYPE_ORIENTATION);
+		send(0, -175, 0);
+		situp.pause().stop().destroy();
+		resume(fromMenu(R.id.title2, iTrainingMain2.class), Sensor.TYPE_ORIENTATION);
+		send(0, -20, 0);
+
+		ActivityController<iTrainingMain3> squat = fromMenu(R.id.title3, iTrainingMain3.class);
+		resume(squat, Sensor.TYPE_ACCELEROMETER);
+		accel(8.5f, 20);
+		squat.pause().stop().destroy();
+		resume(fromMenu(R.id.title3, iTrainingMain3.class), Sensor.TYPE_ACCELEROMETER);
+		accel(12f, 40);
+		assertEquals(0, records().size());
+	}
+
+	@Test
 	public void lowImpressionPlaysTheBedSetForItsFramesTime() {
 		TrainingDAOTest.store(10);
 		TrainingDAOTest.store(11);

@@ -160,13 +160,18 @@ public class MainATest {
 	public void storedActivationSkipsTheGate() throws Exception {
 		app.getSharedPreferences("lisence", 0).edit().putBoolean("jump", true).putBoolean("times", true).commit();
 		config("allad", "on");
-		MainA a = Robolectric.buildActivity(MainA.class).setup().get();
+		// A finish() in onCreate goes straight to onDestroy, without onStart or onResume.
+		MainA a = Robolectric.buildActivity(MainA.class).create().get();
 		assertStartedSplash(a);
 		assertTrue(a.isFinishing());
 		assertLogged("Airpush", "start");
 		assertLogged("PushAdsManager", "receivePushMessage");
 		assertLogged("AppConnect", "getPushAd");
-		waitFor(() -> a.findViewById(R.id.nextb) != null);
+		// The config is there at once, so a gate left running would have answered by now.
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.findViewById(R.id.nextb));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
