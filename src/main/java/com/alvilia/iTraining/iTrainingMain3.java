@@ -205,9 +205,9 @@ public class iTrainingMain3 extends Activity implements SensorEventListener {
 		
 //加速度　全部（重力分を差し引く）
 		gtmp = Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1]); 
-		// gz is the total magnitude minus the fixed constant: negative when the magnitude is below
-		// it, positive when above. All thresholds below are signed offsets from that constant.
-		gz = Math.sqrt(gtmp * gtmp + event.values[2] * event.values[2]) - 9.706650161743164;		
+		// gz is the total magnitude minus gravity less 0.1: negative when the magnitude is below
+		// it, positive when above. All thresholds below are signed offsets from that value.
+		gz = Math.sqrt(gtmp * gtmp + event.values[2] * event.values[2]) - (SensorManager.GRAVITY_EARTH - 0.1);		
 		sencer_tm = t;
 		up_mode = true;
 		if(up_mode){
